@@ -50,7 +50,7 @@ object CodeInspectionProblemReader {
         return problem
     }
 
-    private fun readSeverity(severity: String): Severity {
+    internal fun readSeverity(severity: String): Severity {
         val knownTypes = mapOf(
             "Moderate" to Severity.WEAK_WARNING,
             "Low" to Severity.TYPO,
@@ -300,7 +300,7 @@ object CodeInspectionProblemReader {
                 while (reader.peek() === JsonToken.BEGIN_OBJECT) {
                     // Each fix is handed to the SARIF Gson, which consumes exactly one object from
                     // the shared reader and leaves it at the next element.
-                    fixes += SarifUtil.createGson().fromJson(reader, Fix::class.java)
+                    fixes += SarifUtil.createGson().fromJson<Fix>(reader, Fix::class.java)
                 }
                 reader.endArray()
                 problem.fixes = fixes

@@ -1,0 +1,3 @@
+package org.jetbrains.qodana.sarif
+
+class ProblemReaderException(message: String) : Exception(message)

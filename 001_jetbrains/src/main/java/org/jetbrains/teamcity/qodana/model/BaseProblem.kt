@@ -1,0 +1,6 @@
+package org.jetbrains.teamcity.qodana.model
+
+/**
+ * A problem of any report version.
+ */
+interface BaseProblem

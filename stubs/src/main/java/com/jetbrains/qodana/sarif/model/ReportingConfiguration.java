@@ -1,0 +1,10 @@
+// Stand-in for the SARIF model's default rule configuration: Gson fills it; SARIF's default is enabled.
+package com.jetbrains.qodana.sarif.model;
+
+public class ReportingConfiguration {
+  private Boolean enabled = true;
+  private Level level;
+
+  public Boolean getEnabled() { return enabled; }
+  public Level getLevel() { return level; }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the SARIF model's report: a plain class that Gson fills from SARIF JSON.
+package com.jetbrains.qodana.sarif.model;
+
+import java.util.List;
+
+public class SarifReport {
+  private String version;
+  private List<Run> runs;
+
+  public String getVersion() { return version; }
+  public List<Run> getRuns() { return runs; }
+}
