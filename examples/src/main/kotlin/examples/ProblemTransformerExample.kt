@@ -6,7 +6,7 @@ import java.io.File
 
 /** Turns a JSON array of problems into a v3 problem list file and prints the count. */
 fun main(args: Array<String>) {
-  val output = File(args[1])
+  val output = File(args[1]).absoluteFile.apply { parentFile.mkdirs() }
   val problems = ProblemTransformer(GsonBuilder().setPrettyPrinting().create()).transformAndWriteProblemsV3(File(args[0]), output)
   println("${problems.size} problems written to $output")
 }
