@@ -1,4 +1,5 @@
-package org.jetbrains.plugins.scala.scalajs.transformation.js
+package org.jetbrains.plugins.scala.scalajs.transformation
+package js
 
 /** Boolean literal */
 case class BooleanLiteral(value: Boolean)(implicit override val pos: Position)

@@ -1,7 +1,8 @@
 /*
  * Singleton JS node for an absent tree, positioned at NoPosition.
  */
-package org.jetbrains.plugins.scala.scalajs.transformation.js
+package org.jetbrains.plugins.scala.scalajs.transformation
+package js
 
 /** Empty node */
 case object EmptyNode extends JSNode {

@@ -58,7 +58,7 @@ object Block {
     Some(block.stats)
 }
 
-sealed trait LocalDef extends JSNode {
+trait LocalDef extends JSNode {
   val name: Identifier
   /**
    * A reference to the defined name, given the definition's own position.

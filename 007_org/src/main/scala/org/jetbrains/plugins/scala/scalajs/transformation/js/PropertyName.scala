@@ -5,7 +5,7 @@ package org.jetbrains.plugins.scala.scalajs.transformation
 package js
 
 /** Any node that can appear after . in a select */
-sealed trait PropertyName { val name: String }
+trait PropertyName { val name: String }
 
 case class Identifier(name: String, originalName: Option[String]) extends PropertyName
 object Identifier {

@@ -1,7 +1,8 @@
 /*
  * String literal node that can also stand as a property name.
  */
-package org.jetbrains.plugins.scala.scalajs.transformation.js
+package org.jetbrains.plugins.scala.scalajs.transformation
+package js
 
 /** String literal */
 case class StringLiteral(value: String)(implicit override val pos: Position)

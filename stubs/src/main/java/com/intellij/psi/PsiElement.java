@@ -1,0 +1,10 @@
+// Stand-in for the platform's PSI element: a node of a source tree with its text and its range in the file.
+package com.intellij.psi;
+
+import com.intellij.openapi.util.TextRange;
+
+public interface PsiElement {
+  String getText();
+
+  TextRange getTextRange();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the platform's PSI file: the root of a source tree, in a language.
+package com.intellij.psi;
+
+import com.intellij.lang.Language;
+
+public interface PsiFile extends PsiElement {
+  Language getLanguage();
+}
