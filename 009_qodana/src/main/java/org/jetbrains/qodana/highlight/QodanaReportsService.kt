@@ -142,7 +142,7 @@ class QodanaReportsService(private val project : Project) : PersistentStateCompo
   private fun unhighlightCurrentReport() {
     val currentHighlightedReportGuid = reportGuidToHighlight.get()
     if (currentHighlightedReportGuid != null) {
-      if (currentHighlightedReportGuid in reports) {
+      if (reports.containsKey(currentHighlightedReportGuid)) {
         val reportDescription = reports[currentHighlightedReportGuid]!!
         reportDescription.path?.let { path ->
           changeHighlightedReportProvider { parseReportOrNotifyAbout(path, reportDescription.reportId) }
@@ -271,7 +271,7 @@ class QodanaReportsService(private val project : Project) : PersistentStateCompo
       SarifUtil.readReport(path)?.apply {
         // Absent results are stripped every time a file is read, so the re-read and highlighted
         // copies agree.
-        filterOutAbsentResults(this)
+        filterOutAbsentResults()
       }
     }
 

@@ -11,6 +11,7 @@ public class Run {
 
   public Tool getTool() { return tool; }
   public List<Result> getResults() { return results; }
+  public void setResults(List<Result> results) { this.results = results; }
   public RunAutomationDetails getAutomationDetails() { return automationDetails; }
   public PropertyBag getProperties() { return properties; }
 }

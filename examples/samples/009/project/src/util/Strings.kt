@@ -1,0 +1,3 @@
+package sample.util
+
+fun shout(text: String) = text.toUpperCase() + "!"

@@ -1,0 +1,12 @@
+// Stand-in for the platform's registry: a key's value is the system property of that name, read on each request.
+package com.intellij.openapi.util.registry
+
+object Registry {
+  @JvmStatic
+  fun get(key: String) = RegistryValue(key)
+}
+
+class RegistryValue(val key: String) {
+  /** False while the property is unset. */
+  fun asBoolean(): Boolean = System.getProperty(key).toBoolean()
+}
