@@ -1,4 +1,4 @@
-// Stand-in for the platform's text range: the start and end offsets of a piece of text.
+// Stand-in for the platform's text range: start and end offsets in a text.
 package com.intellij.openapi.util;
 
 public class TextRange {
@@ -6,6 +6,7 @@ public class TextRange {
   private final int endOffset;
 
   public TextRange(int startOffset, int endOffset) {
+    if (startOffset > endOffset) throw new IllegalArgumentException("Invalid range: " + startOffset + ", " + endOffset);
     this.startOffset = startOffset;
     this.endOffset = endOffset;
   }
@@ -16,6 +17,16 @@ public class TextRange {
 
   public int getEndOffset() {
     return endOffset;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof TextRange && ((TextRange)o).startOffset == startOffset && ((TextRange)o).endOffset == endOffset;
+  }
+
+  @Override
+  public int hashCode() {
+    return 31 * startOffset + endOffset;
   }
 
   @Override
