@@ -15,4 +15,8 @@ public class Logger {
   public void error(String message) {
     logger.severe(message);
   }
+
+  public void info(Throwable t) {
+    logger.log(java.util.logging.Level.INFO, t.toString(), t);
+  }
 }

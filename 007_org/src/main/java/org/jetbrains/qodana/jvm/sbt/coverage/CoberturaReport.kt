@@ -167,10 +167,10 @@ internal class CoberturaReport {
       val lineRate: Double = getAttribute(xmlReader, LINE_RATE_TAG)?.toDouble() ?: 0.0
       val branchRate: Double = getAttribute(xmlReader, BRANCH_RATE_TAG)?.toDouble() ?: 0.0
       val classInfo = CoberturaProjectData.ClassInfo(
-        vmClassName = name,
-        sourceFileName = filename,
-        simpleClassCoverage = lineRate * 100,
-        branchCoverage = branchRate * 100
+        className = name,
+        fileName = filename,
+        lineRate = lineRate * 100,
+        branchRate = branchRate * 100
       )
       while (xmlReader.hasNext()) {
         val eventType: Int = xmlReader.next()
@@ -202,8 +202,8 @@ internal class CoberturaReport {
       val branchRate: Double = getAttribute(xmlReader, BRANCH_RATE_TAG)?.toDouble() ?: 0.0
       val methodInfo = CoberturaProjectData.MethodInfo(
         methodName = name,
-        methodCoverage = lineRate * 100,
-        branchCoverage = branchRate * 100
+        lineRate = lineRate * 100,
+        branchRate = branchRate * 100
       )
       while (xmlReader.hasNext()) {
         val eventType: Int = xmlReader.next()
