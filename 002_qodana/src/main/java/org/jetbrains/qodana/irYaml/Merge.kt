@@ -35,7 +35,8 @@ fun removeYamlMergeMarkersAndGetLinesStatuses(yamlText: String): Pair<String, Li
 }
 
 
-private fun mergeIrYamlsInternal(a: Map<String, Any>, b: Map<String, Any>, addMergeMarkers: Boolean): Map<String, Any> {
+/** [mergedKey]: the dotted path of the mapping merged (null for the root). A key with a custom rule is merged by it. */
+internal fun mergeIrYamlsInternal(a: Map<String, Any>, b: Map<String, Any>, addMergeMarkers: Boolean, mergedKey: String? = null): Map<String, Any> {
   val result = LinkedHashMap<String, Any>()
 
   // A shared key whose values are both primitive keeps a's value. Any other shared key is merged
@@ -81,8 +82,10 @@ private fun mergeIrYamlsInternal(a: Map<String, Any>, b: Map<String, Any>, addMe
   for (key in mergeCostCommonNonPrimitiveKeys) {
     val aValue = a.getValue(key)
     val bValue = b.getValue(key)
-    val mergedValue = when {
-      aValue is Map<*, *> && bValue is Map<*, *> -> mergeIrYamlsInternal(asMapping(aValue), asMapping(bValue), addMergeMarkers)
+    val path = listOfNotNull(mergedKey, key).joinToString(".")
+    val rule = YamlCustomMergeRules.rules.firstOrNull { key in it.keys }
+    val mergedValue = rule?.merge?.invoke(aValue, bValue, addMergeMarkers) ?: when {
+      aValue is Map<*, *> && bValue is Map<*, *> -> mergeIrYamlsInternal(asMapping(aValue), asMapping(bValue), addMergeMarkers, path)
       aValue is List<*> && bValue is List<*> -> {
         when (addMergeMarkers) {
           // Lists are joined with a's items first, then b's.
@@ -90,7 +93,7 @@ private fun mergeIrYamlsInternal(a: Map<String, Any>, b: Map<String, Any>, addMe
           else -> aValue + bValue
         }
       }
-      else -> throw IllegalStateException("Unexpected different types for [$key]: $aValue, $bValue")
+      else -> throw IllegalStateException("Unexpected different types for [$path]: $aValue, $bValue")
     }
     if (addMergeMarkers) {
       result.putAll(irYamlMergeMarkerMappingAB())
