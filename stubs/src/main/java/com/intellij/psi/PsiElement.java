@@ -7,4 +7,13 @@ public interface PsiElement {
   String getText();
 
   TextRange getTextRange();
+
+  PsiElement getParent();
+
+  PsiElement[] getChildren();
+
+  boolean textMatches(CharSequence text);
+
+  /** The file at the root of the element's tree, or null when the root is no file. */
+  PsiFile getContainingFile();
 }

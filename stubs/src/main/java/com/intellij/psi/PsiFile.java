@@ -5,4 +5,6 @@ import com.intellij.lang.Language;
 
 public interface PsiFile extends PsiElement {
   Language getLanguage();
+
+  String getName();
 }

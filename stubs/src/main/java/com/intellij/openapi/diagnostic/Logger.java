@@ -15,4 +15,12 @@ public class Logger {
   public void error(String message) {
     logger.severe(message);
   }
+
+  public void info(String message) {
+    logger.info(message);
+  }
+
+  public void debug(String message) {
+    logger.fine(message);
+  }
 }

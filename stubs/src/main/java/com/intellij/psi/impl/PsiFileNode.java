@@ -16,4 +16,16 @@ public class PsiFileNode extends PsiNode implements PsiFile {
   public Language getLanguage() {
     return language;
   }
+
+  private String name = "";
+
+  /** Empty until the file is given a name. */
+  @Override
+  public String getName() {
+    return name;
+  }
+
+  public void setName(String name) {
+    this.name = name;
+  }
 }

@@ -54,4 +54,16 @@ public class PsiNode implements PsiElement {
     }
     return new TextRange(start, start + getText().length());
   }
+
+  @Override
+  public boolean textMatches(CharSequence text) {
+    return getText().contentEquals(text);
+  }
+
+  @Override
+  public com.intellij.psi.PsiFile getContainingFile() {
+    PsiNode root = this;
+    while (root.parent != null) root = root.parent;
+    return root instanceof com.intellij.psi.PsiFile ? (com.intellij.psi.PsiFile)root : null;
+  }
 }

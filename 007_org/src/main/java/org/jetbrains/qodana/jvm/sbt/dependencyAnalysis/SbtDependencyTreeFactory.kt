@@ -17,7 +17,7 @@ private const val BUILD_TREE_ERROR = "Building tree is failed"
 @Suppress("TrailingCommaOnCallSite")
 internal class SbtDependencyTreeFactory<T>(process: ProcessingDependency<T>) : Collector<T>(process) {
 
-  override suspend fun decorate(module: Module, dependencies: List<T>) : List<Dependency>? = buildDependencyTree(super.decorate(module, dependencies))
+  override suspend fun decorate(module: Module, dependencies: List<T>) : List<Dependency> = buildDependencyTree(super.decorate(module, dependencies))
 
   private fun buildDependencyTree(dependencies: List<Dependency>) : List<Dependency> {
     return try {

@@ -14,6 +14,7 @@ import com.intellij.externalSystem.DependencyModifierService
 import com.intellij.openapi.application.readActionUndispatched
 import com.intellij.openapi.application.writeAction
 import com.intellij.openapi.components.service
+import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.module.Module
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.project.modules
@@ -25,6 +26,11 @@ import kotlinx.coroutines.launch
 import org.jetbrains.idea.packagesearch.api.PackageSearchApiClientService
 import org.jetbrains.sbt.Sbt
 import java.util.concurrent.ConcurrentLinkedQueue
+
+/**
+ * File-private, so it coexists with the same-named LOG in SbtDependencyTreeFactory.kt.
+ */
+private val LOG = Logger.getInstance(SbtProjectAnalyzer::class.java)
 
 class SbtProjectAnalyzer : ProjectAnalyzer {
 
