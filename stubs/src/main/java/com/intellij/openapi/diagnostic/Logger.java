@@ -19,4 +19,12 @@ public class Logger {
   public void info(Throwable t) {
     logger.log(java.util.logging.Level.INFO, t.toString(), t);
   }
+
+  public void info(String message) {
+    logger.info(message);
+  }
+
+  public void debug(String message) {
+    logger.fine(message);
+  }
 }
