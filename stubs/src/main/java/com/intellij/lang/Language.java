@@ -21,4 +21,12 @@ public class Language {
   public Language getBaseLanguage() {
     return baseLanguage;
   }
+
+  /** This language or one it builds on is the given one. */
+  public boolean isKindOf(Language another) {
+    for (Language language = this; language != null; language = language.baseLanguage) {
+      if (language == another) return true;
+    }
+    return false;
+  }
 }

@@ -1,10 +1,28 @@
 // Stand-in for the platform's PSI element: a node of a source tree with its text and its range in the file.
 package com.intellij.psi;
 
+import com.intellij.lang.Language;
+import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
 
 public interface PsiElement {
   String getText();
 
   TextRange getTextRange();
+
+  Project getProject();
+
+  Language getLanguage();
+
+  PsiFile getContainingFile();
+
+  boolean isValid();
+
+  int getTextLength();
+
+  int getStartOffsetInParent();
+
+  void accept(PsiElementVisitor visitor);
+
+  void acceptChildren(PsiElementVisitor visitor);
 }

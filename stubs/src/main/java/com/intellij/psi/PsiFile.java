@@ -2,7 +2,10 @@
 package com.intellij.psi;
 
 import com.intellij.lang.Language;
+import com.intellij.openapi.vfs.VirtualFile;
 
 public interface PsiFile extends PsiElement {
   Language getLanguage();
+
+  VirtualFile getVirtualFile();
 }

@@ -15,4 +15,8 @@ public class Logger {
   public void error(String message) {
     logger.severe(message);
   }
+
+  public void info(String message) {
+    logger.info(message);
+  }
 }

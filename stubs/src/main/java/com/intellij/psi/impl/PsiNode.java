@@ -1,8 +1,12 @@
 // Stand-in for the platform's PSI implementation: one plain tree node; its text joins its leaves, its range is its place in the file.
 package com.intellij.psi.impl;
 
+import com.intellij.lang.Language;
+import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.PsiFile;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,5 +57,43 @@ public class PsiNode implements PsiElement {
       }
     }
     return new TextRange(start, start + getText().length());
+  }
+
+  public Project getProject() {
+    PsiFile file = getContainingFile();
+    return file == null ? null : file.getProject();
+  }
+
+  public Language getLanguage() {
+    PsiFile file = getContainingFile();
+    return file == null ? null : file.getLanguage();
+  }
+
+  /** The root of the tree when it is a file, else null. */
+  public PsiFile getContainingFile() {
+    PsiNode root = this;
+    while (root.parent != null) root = root.parent;
+    return root instanceof PsiFile ? (PsiFile)root : null;
+  }
+
+  /** Valid while in a file's tree. */
+  public boolean isValid() {
+    return getContainingFile() != null;
+  }
+
+  public int getTextLength() {
+    return getText().length();
+  }
+
+  public int getStartOffsetInParent() {
+    return parent == null ? 0 : getTextRange().getStartOffset() - parent.getTextRange().getStartOffset();
+  }
+
+  public void accept(PsiElementVisitor visitor) {
+    visitor.visitElement(this);
+  }
+
+  public void acceptChildren(PsiElementVisitor visitor) {
+    for (PsiNode child : children) child.accept(visitor);
   }
 }

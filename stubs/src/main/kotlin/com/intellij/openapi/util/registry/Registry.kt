@@ -4,6 +4,9 @@ package com.intellij.openapi.util.registry
 object Registry {
   @JvmStatic
   fun get(key: String) = RegistryValue(key)
+
+  @JvmStatic
+  fun `is`(key: String): Boolean = get(key).asBoolean()
 }
 
 class RegistryValue(val key: String) {

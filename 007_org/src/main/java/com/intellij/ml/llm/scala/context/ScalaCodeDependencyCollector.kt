@@ -22,7 +22,7 @@ import com.intellij.ml.llm.privacy.extensions.psi.ElementDescriptionUtilPrivacyS
 import com.intellij.ml.llm.privacy.trustedStringBuilders.getPrivacyConst
 import com.intellij.ml.llm.privacy.trustedStringBuilders.wrapCodeIntoMarkdownSnippet
 import com.intellij.ml.llm.scala.orNull
-import com.intellij.ml.llm.scala.privacy.extensions.getPrivacySafeScala
+import com.intellij.ml.llm.scala.privacy.extensions.privacySafeScala
 import com.intellij.openapi.application.readAction
 import com.intellij.openapi.application.smartReadAction
 import com.intellij.openapi.progress.ProgressManager
@@ -144,7 +144,7 @@ class ScalaCodeDependencyCollector : CodeDependencyCollector {
     smartReadAction(project) {
       // An attachment is added only when a companion exists; it carries the full text or a
       // summary, chosen by classSnippet.
-      orNull(typeDef.baseCompanion())?.let { definition ->
+      typeDef.baseCompanion().orNull()?.let { definition ->
         ChatAttachmentWithSourcePosition.createCodeContext(
           name = getPrivacyConst("Companion type definition for ") + chatAttachmentWithSourcePosition.chatAttachment.name,
           psiElement = definition,
@@ -259,7 +259,7 @@ class ScalaCodeDependencyCollector : CodeDependencyCollector {
         val createHiddenContext = ChatAttachmentWithSourcePosition.createHiddenContext(
           name = getPrivacyConst("%s %s usage example").format(
             ElementDescriptionUtilPrivacySafe.getElementDescription(psiElement, UsageViewTypeLocation.INSTANCE),
-            psiElement.getPrivacySafeScala().scName
+            psiElement.privacySafeScala.scName
           ),
           psiElement = reference.element,
           originAttachment = chatAttachmentWithSourcePosition

@@ -1,0 +1,17 @@
+// Stand-in for the platform's project file index: the project's content is its base folder; a file outside it is a library's.
+package com.intellij.openapi.roots
+
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.vfs.VirtualFile
+import java.nio.file.Path
+
+class ProjectFileIndex(private val project: Project) {
+  fun isInContent(file: VirtualFile): Boolean = project.basePath?.let { file.toNioPath().startsWith(Path.of(it)) } ?: false
+
+  fun isInLibrary(file: VirtualFile): Boolean = !isInContent(file)
+
+  companion object {
+    @JvmStatic
+    fun getInstance(project: Project): ProjectFileIndex = project.getService(ProjectFileIndex::class.java)
+  }
+}
