@@ -2,9 +2,12 @@
 package com.intellij.psi;
 
 import com.intellij.lang.Language;
+import com.intellij.openapi.vfs.VirtualFile;
 
 public interface PsiFile extends PsiElement {
   Language getLanguage();
 
   String getName();
+
+  VirtualFile getVirtualFile();
 }
