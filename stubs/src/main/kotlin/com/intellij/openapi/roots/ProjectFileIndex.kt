@@ -1,4 +1,4 @@
-// Stand-in for the platform's project file index: the project's content is its base folder; a file outside it is a library's.
+// Stand-in for the platform's project file index: the project's content is its base folder, a file outside it is a library's; test sources are the files under a `src/test` folder.
 package com.intellij.openapi.roots
 
 import com.intellij.openapi.project.Project
@@ -9,6 +9,9 @@ class ProjectFileIndex(private val project: Project) {
   fun isInContent(file: VirtualFile): Boolean = project.basePath?.let { file.toNioPath().startsWith(Path.of(it)) } ?: false
 
   fun isInLibrary(file: VirtualFile): Boolean = !isInContent(file)
+
+  fun isInTestSourceContent(file: VirtualFile): Boolean =
+    file.toNioPath().zipWithNext().any { (folder, child) -> folder.toString() == "src" && child.toString() == "test" }
 
   companion object {
     @JvmStatic

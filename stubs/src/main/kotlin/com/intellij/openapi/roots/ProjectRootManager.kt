@@ -1,20 +1,14 @@
-// Stand-in for the platform's project roots: the project's file index, where test sources are the files under a `src/test` folder.
+// Stand-in for the platform's project roots: gives the project's file index.
 package com.intellij.openapi.roots
 
 import com.intellij.openapi.components.service
 import com.intellij.openapi.project.Project
-import com.intellij.openapi.vfs.VirtualFile
 
-class ProjectRootManager {
-  val fileIndex = ProjectFileIndex()
+class ProjectRootManager(project: Project) {
+  val fileIndex = ProjectFileIndex.getInstance(project)
 
   companion object {
     @JvmStatic
     fun getInstance(project: Project): ProjectRootManager = project.service()
   }
-}
-
-class ProjectFileIndex {
-  fun isInTestSourceContent(file: VirtualFile): Boolean =
-    file.toNioPath().zipWithNext().any { (folder, child) -> folder.toString() == "src" && child.toString() == "test" }
 }
