@@ -52,7 +52,7 @@ class SarifConverter {
     )
   }
 
-  /** The severity name of a plain SARIF level, for results that carry no Qodana severity. */
+  /** The severity name of a plain SARIF level, for results that carry no severity name of their own. */
   private fun severityName(level: Level?): String = when (level) {
     Level.ERROR -> "High"
     Level.WARNING -> "Moderate"
