@@ -32,4 +32,10 @@ public interface PsiElement {
   void accept(PsiElementVisitor visitor);
 
   void acceptChildren(PsiElementVisitor visitor);
+
+  PsiElement getNavigationElement();
+
+  PsiElement copy();
+
+  void delete();
 }

@@ -1,4 +1,4 @@
-// Stand-in for the platform's PSI implementation: one plain tree node; its text joins its leaves, its range is its place in the file.
+// Stand-in for the platform's PSI implementation: one plain tree node; its text joins its leaves, its range is its place in the file; copy, delete and replace edit trees.
 package com.intellij.psi.impl;
 
 import com.intellij.lang.Language;
@@ -11,9 +11,9 @@ import com.intellij.psi.PsiFile;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PsiNode implements PsiElement {
+public class PsiNode implements PsiElement, Cloneable {
   private PsiNode parent;
-  protected final List<PsiNode> children = new ArrayList<>();
+  protected List<PsiNode> children = new ArrayList<>();
   private final String leafText;
 
   /** A leaf holding its own text. */
@@ -100,5 +100,43 @@ public class PsiNode implements PsiElement {
 
   public void acceptChildren(PsiElementVisitor visitor) {
     for (PsiNode child : children) child.accept(visitor);
+  }
+
+  /** The node itself: a tree built in code has no separate source to navigate to. */
+  public PsiElement getNavigationElement() {
+    return this;
+  }
+
+  /** A copy of the tree under this node, with no parent; the copied nodes keep their other fields. */
+  public PsiNode copy() {
+    try {
+      PsiNode copy = (PsiNode)clone();
+      copy.parent = null;
+      copy.children = new ArrayList<>();
+      for (PsiNode child : children) {
+        PsiNode childCopy = child.copy();
+        childCopy.parent = copy;
+        copy.children.add(childCopy);
+      }
+      return copy;
+    }
+    catch (CloneNotSupportedException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** Takes the node out of its parent. */
+  public void delete() {
+    if (parent != null) parent.children.remove(this);
+    parent = null;
+  }
+
+  /** Puts the given node in this one's place in its parent. */
+  public PsiElement replace(PsiElement newElement) {
+    PsiNode node = (PsiNode)newElement;
+    parent.children.set(parent.children.indexOf(this), node);
+    node.parent = parent;
+    parent = null;
+    return node;
   }
 }

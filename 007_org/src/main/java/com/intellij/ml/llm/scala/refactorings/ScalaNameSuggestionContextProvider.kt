@@ -14,7 +14,7 @@ import com.intellij.ml.llm.core.refactoring.NameSuggestionContextProvider
 import com.intellij.ml.llm.core.refactoring.ObjectType
 import com.intellij.ml.llm.privacy.orEmpty
 import com.intellij.ml.llm.privacy.trustedStringBuilders.getPrivacyConst
-import com.intellij.ml.llm.scala.privacy.extensions.getPrivacySafeScala
+import com.intellij.ml.llm.scala.privacy.extensions.privacySafeScala
 import com.intellij.openapi.application.smartReadAction
 import com.intellij.openapi.project.Project
 import com.intellij.psi.PsiElement
@@ -84,7 +84,7 @@ internal class ScalaNameSuggestionContextProvider : NameSuggestionContextProvide
 
         smartReadAction(project) {
           // For a ScTypeDefinition, we want the name of the class itself
-          NameSuggestionContext(newName, cls.getPrivacySafeScala().scName.orEmpty(), objectType,
+          NameSuggestionContext(newName, cls.privacySafeScala.scName.orEmpty(), objectType,
                                 ScalaClassContextCollector.createContextPrompt(cls, newName.unwrap()))
         }
       }
@@ -101,7 +101,7 @@ internal class ScalaNameSuggestionContextProvider : NameSuggestionContextProvide
 
     return smartReadAction(project) {
       // For a ScTypeAlias, we want the name of the alias
-      NameSuggestionContext(newName, alias.getPrivacySafeScala().scName.orEmpty(), objectType,
+      NameSuggestionContext(newName, alias.privacySafeScala.scName.orEmpty(), objectType,
                             ScalaTypeAliasContextCollector.createContextPrompt(alias, newName.unwrap()))
     }
   }
@@ -115,7 +115,7 @@ internal class ScalaNameSuggestionContextProvider : NameSuggestionContextProvide
 
     return smartReadAction(project) {
       // For a ScFunction, we want the name of the function
-      NameSuggestionContext(newName, function.getPrivacySafeScala().scName.orEmpty(), ObjectType.FUNCTION,
+      NameSuggestionContext(newName, function.privacySafeScala.scName.orEmpty(), ObjectType.FUNCTION,
                             ScalaFunctionContextCollector.createContextPrompt(function, newName.unwrap()))
     }
   }
@@ -130,7 +130,7 @@ internal class ScalaNameSuggestionContextProvider : NameSuggestionContextProvide
 
     return smartReadAction(project) {
       // For a ScValueOrVariable, we want the name of the named element being renamed
-      NameSuggestionContext(newName, nameIdOwner.getPrivacySafeScala().scName.orEmpty(), ObjectType.VARIABLE,
+      NameSuggestionContext(newName, nameIdOwner.privacySafeScala.scName.orEmpty(), ObjectType.VARIABLE,
                             ScalaVariableContextCollector.createContextPrompt(variable, newName.unwrap()))
     }
   }
@@ -144,7 +144,7 @@ internal class ScalaNameSuggestionContextProvider : NameSuggestionContextProvide
 
     return smartReadAction(project) {
       // For a ScParameter, we want the name of the parameter
-      NameSuggestionContext(newName, param.getPrivacySafeScala().scName.orEmpty(), ObjectType.VARIABLE,
+      NameSuggestionContext(newName, param.privacySafeScala.scName.orEmpty(), ObjectType.VARIABLE,
                             ScalaVariableContextCollector.createContextPrompt(param, newName.unwrap()))
     }
   }
@@ -159,7 +159,7 @@ internal class ScalaNameSuggestionContextProvider : NameSuggestionContextProvide
     val objectType = ObjectType.FUNCTION
 
     return smartReadAction(project) {
-      NameSuggestionContext(newName, given.getPrivacySafeScala().scName.orEmpty(), objectType,
+      NameSuggestionContext(newName, given.privacySafeScala.scName.orEmpty(), objectType,
                             ScalaGivenContextCollector.createContextPrompt(given, newName.unwrap()))
     }
   }

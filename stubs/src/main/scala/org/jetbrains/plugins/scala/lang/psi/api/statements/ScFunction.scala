@@ -1,4 +1,4 @@
-// Stand-in for the Scala language plugin's functions: a named method; its declared type is its type child and, with no type inference here, its return type; a definition's body is its expression child.
+// Stand-in for the Scala language plugin's functions: a named method (a constructor when named `this`); its declared type is its type child and, with no type inference here, its return type; a definition's body is its expression child.
 package org.jetbrains.plugins.scala.lang.psi.api.statements
 
 import com.intellij.psi.{PsiElement, PsiType}
@@ -20,6 +20,9 @@ trait ScFunction extends ScNamedElement with ScMethodLike {
     Option(getParent).collect { case body: ScExtensionBody => body.getParent }.collect { case e: ScExtension => e }
 
   def isExtensionMethod: Boolean = extensionMethodOwner().isDefined
+
+  /** An auxiliary constructor, `def this(...)`. */
+  def isConstructor(): Boolean = name() == "this"
 
   override def getReturnType: PsiType = returnType().toOption.orNull
 }
