@@ -11,7 +11,7 @@ enum class NotificationType { INFORMATION, WARNING, ERROR }
 class NotificationGroupManager {
   private val groups = ConcurrentHashMap<String, NotificationGroup>()
 
-  fun getNotificationGroup(groupId: String): NotificationGroup = groups.computeIfAbsent(groupId, ::NotificationGroup)
+  fun getNotificationGroup(groupId: String): NotificationGroup = groups.computeIfAbsent(groupId) { NotificationGroup() }
 
   companion object {
     @JvmStatic
@@ -19,11 +19,11 @@ class NotificationGroupManager {
   }
 }
 
-class NotificationGroup(val displayId: String) {
-  fun createNotification(title: String, content: String, type: NotificationType) = Notification(displayId, title, content, type)
+class NotificationGroup {
+  fun createNotification(title: String, content: String, type: NotificationType) = Notification(title, content, type)
 }
 
-class Notification(val groupId: String, val title: String, val content: String, val type: NotificationType) {
+class Notification(val title: String, val content: String, val type: NotificationType) {
   fun notify(project: Project?) {
     project?.service<Notifications>()?.shown?.add(this)
   }

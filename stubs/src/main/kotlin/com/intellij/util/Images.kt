@@ -8,8 +8,8 @@ import java.awt.image.BufferedImage
 import java.io.IOException
 import kotlin.math.ceil
 
-/** The image drawn at width x height; the original stays at hand as the delegate. */
-class JBHiDPIScaledImage(val delegate: Image, width: Int, height: Int, type: Int) :
+/** The image drawn at width x height. */
+class JBHiDPIScaledImage(delegate: Image, width: Int, height: Int, type: Int) :
   BufferedImage(width, height, if (type == TYPE_CUSTOM) TYPE_INT_ARGB else type) {
   init {
     val g = createGraphics()

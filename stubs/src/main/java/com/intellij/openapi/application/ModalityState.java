@@ -2,7 +2,7 @@
 package com.intellij.openapi.application;
 
 public final class ModalityState {
-  public static final ModalityState NON_MODAL = new ModalityState();
+  private static final ModalityState NON_MODAL = new ModalityState();
 
   private ModalityState() {
   }

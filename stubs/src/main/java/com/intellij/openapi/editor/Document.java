@@ -20,10 +20,6 @@ public class Document {
     return text;
   }
 
-  public int getLineCount() {
-    return lineStarts.size();
-  }
-
   /** 0-based line; a line outside the document throws IndexOutOfBoundsException. */
   public int getLineStartOffset(int line) {
     return lineStarts.get(line);

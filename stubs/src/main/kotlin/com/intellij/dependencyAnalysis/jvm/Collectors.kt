@@ -49,7 +49,7 @@ class CollectInformationFromJar(private val project: Project) : ProcessingDepend
 /** Would add what the package search knows; the stand-in's client is offline, so the dependency is the inner collector's. */
 class CollectInformationFromPackageSearch<T>(
   private val process: ProcessingDependency<T>,
-  val api: PackageSearchApiClientService?,
+  api: PackageSearchApiClientService?,
 ) : ProcessingDependency<T> {
   override suspend fun process(module: Module, dependency: T): Dependency? = process.process(module, dependency)
 }

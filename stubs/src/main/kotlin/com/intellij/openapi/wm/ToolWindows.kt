@@ -11,7 +11,7 @@ class ToolWindowManager {
 
   fun getToolWindow(id: String): ToolWindow? = toolWindows[id]
 
-  fun registerToolWindow(id: String): ToolWindow = toolWindows.computeIfAbsent(id, ::ToolWindow)
+  fun registerToolWindow(id: String): ToolWindow = toolWindows.computeIfAbsent(id) { ToolWindow() }
 
   companion object {
     @JvmStatic
@@ -19,7 +19,7 @@ class ToolWindowManager {
   }
 }
 
-class ToolWindow(val id: String) {
+class ToolWindow {
   val contentManager = ContentManager()
 
   @Volatile

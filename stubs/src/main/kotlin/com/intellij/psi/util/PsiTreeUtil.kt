@@ -18,6 +18,5 @@ object PsiTreeUtil {
     element?.children.orEmpty().flatMap { listOfNotNull(if (aClass.isInstance(it)) aClass.cast(it) else null) + findChildrenOfType(it, aClass) }
 }
 
-/** Whether the element is this one or lies under it (strictly under it when strict). */
-fun PsiElement.isAncestor(element: PsiElement, strict: Boolean = false): Boolean =
-  generateSequence(if (strict) element.parent else element) { it.parent }.any { it == this }
+/** Whether the element is this one or lies under it. */
+fun PsiElement.isAncestor(element: PsiElement): Boolean = generateSequence(element) { it.parent }.any { it == this }

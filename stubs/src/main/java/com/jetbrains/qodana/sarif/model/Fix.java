@@ -6,6 +6,4 @@ import com.google.gson.JsonArray;
 public class Fix {
   private Message description;
   private JsonArray artifactChanges;
-
-  public Message getDescription() { return description; }
 }

@@ -3,8 +3,6 @@ package com.jetbrains.qodana.sarif.model;
 
 public class ReportingConfiguration {
   private Boolean enabled = true;
-  private Level level;
 
   public Boolean getEnabled() { return enabled; }
-  public Level getLevel() { return level; }
 }

@@ -4,9 +4,7 @@ package com.jetbrains.qodana.sarif.model;
 import java.util.List;
 
 public class SarifReport {
-  private String version;
   private List<Run> runs;
 
-  public String getVersion() { return version; }
   public List<Run> getRuns() { return runs; }
 }

@@ -4,11 +4,9 @@ package com.jetbrains.qodana.sarif.model;
 import java.util.List;
 
 public class ToolComponent {
-  private String name;
   private List<ReportingDescriptor> rules;
   private List<ReportingDescriptor> taxa;
 
-  public String getName() { return name; }
   public List<ReportingDescriptor> getRules() { return rules; }
   public List<ReportingDescriptor> getTaxa() { return taxa; }
 }

@@ -10,7 +10,6 @@ class HighlightInfo(
   val startOffset: Int,
   val endOffset: Int,
   val description: String?,
-  val toolTip: String?,
   val needsUpdateOnTyping: Boolean,
 ) {
   class Builder(private val type: HighlightInfoType) {
@@ -26,7 +25,7 @@ class HighlightInfo(
 
     fun create(): HighlightInfo {
       val range = checkNotNull(range) { "range is not set" }
-      return HighlightInfo(type, range.startOffset, range.endOffset, description, description, needsUpdateOnTyping)
+      return HighlightInfo(type, range.startOffset, range.endOffset, description, needsUpdateOnTyping)
     }
   }
 

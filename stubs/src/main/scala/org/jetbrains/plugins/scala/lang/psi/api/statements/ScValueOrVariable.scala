@@ -34,6 +34,3 @@ class ScValueDeclaration(children: PsiNode*) extends PsiNode(children: _*) with 
 
 /** `val p = e` */
 class ScPatternDefinition(children: PsiNode*) extends PsiNode(children: _*) with ScValueOrVariableDefinition with ScValue
-
-/** `var p = e` */
-class ScVariableDefinition(children: PsiNode*) extends PsiNode(children: _*) with ScValueOrVariableDefinition
