@@ -80,7 +80,8 @@ fun main(args: Array<String>) {
   val provider = Class.forName("org.jetbrains.qodana.ui.FactorySettingsPanel").getDeclaredConstructor().newInstance() as ConfigurableProvider
   for (flag in listOf("false", "true")) {
     System.setProperty("cloud.integration.enabled", flag)
-    println("registry flag $flag: can create ${provider.canCreateConfigurable()}, page ${provider.createConfigurable()?.getDisplayName()}")
+    val page = provider.createConfigurable()
+    println("registry flag $flag: can create ${provider.canCreateConfigurable()}, page ${page?.getDisplayName()} ${page?.createComponent()?.javaClass?.simpleName}")
   }
 
   val content = JPanel().apply { background = Color.WHITE }
