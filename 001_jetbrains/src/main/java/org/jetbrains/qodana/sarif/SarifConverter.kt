@@ -21,9 +21,9 @@ class SarifConverter {
     val run = SarifUtil.readReport(file.toPath()).runs?.firstOrNull()
       ?: throw ProblemReaderException("Report has to contain at least one run object")
     return Report(
-      Problems(run.results.orEmpty().map { convertToProblem(it) }),
-      Problems(propertyResults(run, "qodana.sanity.results").map { convertToProblem(it) }),
-      Problems(propertyResults(run, "qodana.promo.results").map { convertToProblem(it) }),
+      Problems(run.results.orEmpty().map { convertToProblem(it, run) }),
+      Problems(propertyResults(run, "qodana.sanity.results").map { convertToProblem(it, run) }),
+      Problems(propertyResults(run, "qodana.promo.results").map { convertToProblem(it, run) }),
       DescriptionHandler(run).handle(),
     )
   }
@@ -33,19 +33,22 @@ class SarifConverter {
     return gson.fromJson(gson.toJsonTree(value), Array<Result>::class.java).toList()
   }
 
-  private fun convertToProblem(result: Result): Problem {
+  private fun convertToProblem(result: Result, run: Run): Problem {
     val properties = result.properties
+    val tool = run.tool
+    val rule = (listOfNotNull(tool?.driver) + tool?.extensions.orEmpty()).flatMap { it.rules.orEmpty() }.find { it.id == result.ruleId }
+    val taxonId = rule?.relationships?.firstOrNull()?.target?.id
     return Problem(
       tool = "Code Inspection",
-      category = "",
+      category = tool?.driver?.taxa?.find { it.id == taxonId }?.name ?: "",
       status = result.baselineState?.let { Status.valueOf(it.name) },
       type = result.ruleId ?: "",
       tags = (properties?.get("tags") as? List<*>)?.map { it.toString() },
       severity = CodeInspectionProblemReader.readSeverity(properties?.get("qodanaSeverity") as? String ?: severityName(result.level)),
       comment = result.message?.text ?: result.message?.markdown ?: "",
-      detailsInfo = "",
+      detailsInfo = rule?.fullDescription?.let { it.markdown ?: it.text } ?: "",
       sources = result.locations.orEmpty().mapNotNull { toSource(it) }.toMutableList(),
-      relatedLocations = null,
+      relatedLocations = result.relatedLocations?.mapNotNull { toSource(it) },
       attributes = null,
       hash = result.partialFingerprints?.values?.firstOrNull() ?: "0",
       fixes = result.fixes,

@@ -18,6 +18,7 @@ class CodeInspectionReaderTest {
   private fun result(rule: String, hash: String, severity: String = "High") =
     """{"ruleId":"$rule","message":{"text":"m $rule"},"baselineState":"new","partialFingerprints":{"v1":"$hash"},
        "locations":[{"physicalLocation":{"artifactLocation":{"uri":"src/A.kt"},"region":{"startLine":4,"startColumn":2}}}],
+       "relatedLocations":[{"physicalLocation":{"artifactLocation":{"uri":"src/B.kt"}}}],
        "properties":{"qodanaSeverity":"$severity","tags":["kotlin"]}}"""
 
   private fun rule(id: String, taxon: String?) =
@@ -52,6 +53,8 @@ class CodeInspectionReaderTest {
     assertEquals("a", first["hash"].asString)
     assertEquals("m R1", first["comment"].asString)
     assertEquals("src/A.kt", first["sources"].asJsonArray[0].asJsonObject["path"].asString)
+    assertEquals("src/B.kt", first["relatedLocations"].asJsonArray[0].asJsonObject["path"].asString)
+    assertEquals(listOf("Bugs", "about R1"), listOf(first["category"].asString, first["detailsInfo"].asString))
     assertEquals("TYPO", problems[1].asJsonObject["severity"].asString)
 
     val sanity = written { reader.writeSanity(it) }.single().asJsonObject

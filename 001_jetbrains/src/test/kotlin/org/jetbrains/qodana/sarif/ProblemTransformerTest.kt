@@ -21,7 +21,7 @@ class ProblemTransformerTest {
   @Test
   fun `problem array becomes a v3 list and a repeated hash is still written`() {
     val input = dir.resolve("in.json").apply {
-      writeText("""[{"type":"A","hash":"h1","sources":[{"path":"a.kt","line":3}]},{"type":"B","hash":"h1"},{"type":"C","hash":"h2"}]""")
+      writeText("""[{"type":"A","hash":"h1","sources":[{"path":"a.kt","line":3}],"fixes":[{"properties":{"k":"v"}}]},{"type":"B","hash":"h1"},{"type":"C","hash":"h2"}]""")
     }
     val output = dir.resolve("out.json")
     val problems = ProblemTransformer(Gson()).transformAndWriteProblemsV3(input, output)
@@ -31,6 +31,7 @@ class ProblemTransformerTest {
     assertEquals("3", written["version"].asString)
     assertEquals(listOf("h1", "h1", "h2"), written["listProblem"].asJsonArray.map { it.asJsonObject["hash"].asString })
     assertEquals(3, written["listProblem"].asJsonArray[0].asJsonObject["sources"].asJsonArray[0].asJsonObject["line"].asInt)
+    assertEquals("v", written["listProblem"].asJsonArray[0].asJsonObject["fixes"].asJsonArray[0].asJsonObject["properties"].asJsonObject["k"].asString)
   }
 
   @Test

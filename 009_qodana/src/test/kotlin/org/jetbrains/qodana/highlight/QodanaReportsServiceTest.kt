@@ -26,7 +26,7 @@ class QodanaReportsServiceTest {
   private fun report(guid: String, line: Int): Path = dir.resolve("$guid.json").apply {
     val location = """"locations": [{"physicalLocation": {"artifactLocation": {"uri": "a.kt", "uriBaseId": "SRCROOT"}, "region": {"startLine": $line}}}]"""
     writeText("""{"runs": [{"automationDetails": {"id": "id-$guid", "guid": "$guid"}, "results": [
-      {"message": {"text": "m"}, "level": "note", $location}, {"baselineState": "absent", "message": {"text": "x"}, $location}]}]}""")
+      {"message": {"text": "m"}, $location}, {"baselineState": "absent", "message": {"text": "x"}, $location}]}]}""")
   }
 
   private fun add(path: Path) = service.addLocalReport(VirtualFile(path))
@@ -48,6 +48,7 @@ class QodanaReportsServiceTest {
     service.setReportToHighlight(first.reportGuid)
     SwingUtilities.invokeAndWait {}
     assertEquals(listOf(2), shownLines())
+    assertEquals("WARNING: m", (project.service<ProblemsCollector>().getProblems().single() as SarifProblem).description)
     assertEquals("report", toolWindow.contentManager.getSelectedContent()?.displayName)
     assertTrue(toolWindow.isActive)
 

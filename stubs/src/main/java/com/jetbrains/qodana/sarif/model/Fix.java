@@ -6,4 +6,5 @@ import com.google.gson.JsonArray;
 public class Fix {
   private Message description;
   private JsonArray artifactChanges;
+  private PropertyBag properties;
 }

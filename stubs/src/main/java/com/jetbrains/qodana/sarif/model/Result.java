@@ -9,8 +9,9 @@ import java.util.Map;
 public class Result {
   private String ruleId;
   private Message message;
-  private Level level;
+  private Level level = Level.WARNING; // SARIF 2.1.0: a result without a level is a warning
   private List<Location> locations;
+  private List<Location> relatedLocations;
   private Map<String, String> partialFingerprints;
   private List<Fix> fixes;
   private BaselineState baselineState;
@@ -20,6 +21,7 @@ public class Result {
   public Message getMessage() { return message; }
   public Level getLevel() { return level; }
   public List<Location> getLocations() { return locations; }
+  public List<Location> getRelatedLocations() { return relatedLocations; }
   public Map<String, String> getPartialFingerprints() { return partialFingerprints; }
   public List<Fix> getFixes() { return fixes; }
   public BaselineState getBaselineState() { return baselineState; }
