@@ -9,7 +9,6 @@ import org.jetbrains.completion.full.line.scala.supporters.Scala3FullLineSupport
 import org.jetbrains.completion.full.line.scala.supporters.ScalaFullLineSupporter
 import org.jetbrains.plugins.scala.lang.psi.api.ScalaFile
 import org.jetbrains.plugins.scala.lang.psi.api.toplevel.imports.ScImportStmt
-import org.jetbrains.plugins.scala.scalajs.transformation.`NoPosition$`
 import org.jetbrains.plugins.scala.scalajs.transformation.js.*
 import scala.collection.immutable.Seq
 import scala.jdk.javaapi.CollectionConverters

@@ -20,9 +20,9 @@ class IrYamlMergeTest {
     removeYamlMergeMarkersAndGetLinesStatuses(merge(a, b, markers = true).generateYamlText())
 
   @Test
-  fun `a wins on primitives, lists are joined, maps merged`() {
-    val merged = merge("k: a\nlist: [1, 2]\nnested: {x: 1, y: {z: 1}}", "k: b\nlist: [3]\nnested: {y: {w: 2}, v: 3}\nonly: b")
-    val nested = mapOf("x" to 1, "y" to mapOf("z" to 1, "w" to 2), "v" to 3)
+  fun `a wins on primitives, lists are joined, maps merged, a nested key by no top-level rule`() {
+    val merged = merge("k: a\nlist: [1, 2]\nnested: {x: 1, script: {z: 1}}", "k: b\nlist: [3]\nnested: {script: {w: 2}, v: 3}\nonly: b")
+    val nested = mapOf("x" to 1, "script" to mapOf("z" to 1, "w" to 2), "v" to 3)
     assertEquals(mapOf("k" to "a", "list" to listOf(1, 2, 3), "nested" to nested, "only" to "b"), merged.data)
   }
 

@@ -64,7 +64,7 @@ private fun separators(text: String, from: Int): List<Int>? {
   val found = mutableListOf<Int>()
   var depth = 0
   var quoted = false
-  for (i in from until text.length) {
+  for (i in code(text, from)) {
     val c = text[i]
     if (c == '"') quoted = !quoted
     if (quoted) continue
@@ -77,14 +77,32 @@ private fun separators(text: String, from: Int): List<Int>? {
   return null
 }
 
-/** An argument with `%` outside parentheses is an infix expression; its surrounding blanks stay leaves beside it. */
+/** The offsets from [from] on that lie outside `//` and `/* */` comments; a string literal hides comment starts. */
+private fun code(text: String, from: Int = 0) = sequence {
+  var quoted = false
+  var i = from
+  while (i < text.length) {
+    i = when {
+      !quoted && text.startsWith("//", i) -> text.indexOf('\n', i).let { if (it < 0) text.length else it }
+      !quoted && text.startsWith("/*", i) -> text.indexOf("*/", i + 2).let { if (it < 0) text.length else it + 2 }
+      else -> {
+        if (text[i] == '"') quoted = !quoted
+        yield(i)
+        i + 1
+      }
+    }
+  }
+}
+
+/** An argument with `%` outside parentheses is an infix expression; its surrounding blanks and comments stay leaves beside it. */
 private fun argument(text: String, nodes: MutableList<PsiNode>) {
-  val start = text.indexOfFirst { !it.isWhitespace() }
+  val code = code(text).filter { !text[it].isWhitespace() }.toList()
+  val start = code.firstOrNull() ?: -1
   if (start < 0) {
     if (text.isNotEmpty()) nodes += PsiNode(text)
     return
   }
-  val end = text.indexOfLast { !it.isWhitespace() } + 1
+  val end = code.last() + 1
   if (start > 0) nodes += PsiNode(text.substring(0, start))
   val core = text.substring(start, end)
   var depth = 0

@@ -35,7 +35,7 @@ fun removeYamlMergeMarkersAndGetLinesStatuses(yamlText: String): Pair<String, Li
 }
 
 
-/** [mergedKey]: the dotted path of the mapping merged (null for the root). A key with a custom rule is merged by it. */
+/** [mergedKey]: the dotted path of the mapping merged (null for the root). A key whose dotted path a custom rule names is merged by it. */
 internal fun mergeIrYamlsInternal(a: Map<String, Any>, b: Map<String, Any>, addMergeMarkers: Boolean, mergedKey: String? = null): Map<String, Any> {
   val result = LinkedHashMap<String, Any>()
 
@@ -83,7 +83,7 @@ internal fun mergeIrYamlsInternal(a: Map<String, Any>, b: Map<String, Any>, addM
     val aValue = a.getValue(key)
     val bValue = b.getValue(key)
     val path = listOfNotNull(mergedKey, key).joinToString(".")
-    val rule = YamlCustomMergeRules.rules.firstOrNull { key in it.keys }
+    val rule = YamlCustomMergeRules.rules.firstOrNull { path in it.keys }
     val mergedValue = rule?.merge?.invoke(aValue, bValue, addMergeMarkers) ?: when {
       aValue is Map<*, *> && bValue is Map<*, *> -> mergeIrYamlsInternal(asMapping(aValue), asMapping(bValue), addMergeMarkers, path)
       aValue is List<*> && bValue is List<*> -> {
@@ -93,7 +93,7 @@ internal fun mergeIrYamlsInternal(a: Map<String, Any>, b: Map<String, Any>, addM
           else -> aValue + bValue
         }
       }
-      else -> throw IllegalStateException("Unexpected different types for [$path]: $aValue, $bValue")
+      else -> throw IllegalStateException("Unexpected different types for [$key]: $aValue, $bValue")
     }
     if (addMergeMarkers) {
       result.putAll(irYamlMergeMarkerMappingAB())

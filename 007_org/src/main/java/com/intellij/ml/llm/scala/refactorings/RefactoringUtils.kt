@@ -13,6 +13,8 @@ import com.intellij.ml.llm.privacy.trustedStringBuilders.NL
 import com.intellij.ml.llm.privacy.trustedStringBuilders.privacyConst
 import com.intellij.ml.llm.scala.privacy.extensions.privacySafeScala
 import com.intellij.psi.PsiElement
+import com.intellij.psi.util.PsiTreeUtil
+import org.jetbrains.plugins.scala.lang.psi.api.base.ScReference
 import org.jetbrains.plugins.scala.lang.psi.api.toplevel.ScNamedElement
 import org.jetbrains.plugins.scala.lang.psi.api.toplevel.ScPackaging
 import org.jetbrains.plugins.scala.lang.psi.api.toplevel.typedef.ScMember
@@ -26,11 +28,16 @@ object RefactoringUtils {
 
   /**
    * Package text, then a copy of the element renamed to [newName] inside the skeleton of its
-   * enclosing members; only the copy's continuation lines lose their common indent.
+   * enclosing members; references to the old name inside the copy are renamed too. Only the copy's
+   * continuation lines lose their common indent.
    */
   fun renamedCopyInContext(element: ScNamedElement, newName: String): PSString {
     val copy = element.copy() as ScNamedElement
+    val oldName = copy.name()
     copy.setName(newName)
+    PsiTreeUtil.findChildrenOfType(copy, ScReference::class.java)
+      .filter { it.refName() == oldName }
+      .forEach { it.handleElementRename(newName) }
     val lines = copy.privacySafe.text.split("\r\n", "\n", "\r", limit = 2)
     val text = if (lines.size > 1) lines[0] + NL + lines[1].trimIndent() else lines[0]
     return element.packageText() + element.contextWithParentMembers { indent -> text.prependIndent(indent) }

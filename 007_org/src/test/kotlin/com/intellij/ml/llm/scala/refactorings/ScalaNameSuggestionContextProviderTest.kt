@@ -42,7 +42,7 @@ class ScalaNameSuggestionContextProviderTest {
   // package p
   // class A(val n: Int, k: Int = 2) { def this() = this(1); def f(y: Int): Int = { val u = 1; val v = u + n + y + k } }
   // object A { def m: A = new A(1) }; trait T { val d: Int }
-  // object O { extension (s: String) { def g: Int = { type Al = Int } } }; given gv: Ord with {}; given Ord with {}
+  // object O { extension (s: String) { def g: Int = { type Al = Int; g } } }; given gv: Ord with {}; given Ord with {}
   private val n = ScParameter(seq("val ", id("n"), ": Int"))
   private val k = ScParameter(seq(id("k"), ": Int = ", ex("2")))
   private val ctor = ScPrimaryConstructor(seq("(", n, ", ", k, ")"))
@@ -55,11 +55,13 @@ class ScalaNameSuggestionContextProviderTest {
   private val d = ScFieldId(seq(id("d")))
   private val t = ScTrait(seq("trait ", id("T"), " {\n  ", ScValueDeclaration(seq("val ", d, ": Int")), "\n}"))
   private val al = ScTypeAlias(seq("type ", id("Al"), " = Int"))
-  private val g = fn("g", ": ", ScTypeElement(seq("Int")), " = ", ex("{\n      ", al, "\n    }"))
+  private val gCall = PsiNode("g")
+  private val g = fn("g", ": ", ScTypeElement(seq("Int")), " = ", ex("{\n      ", al, "\n      ", gCall, "\n    }"))
   private val gv = ScGiven(seq("given ", id("gv"), ": Ord with {}"))
   private val anonymous = ScGiven(seq("given Ord with {}"))
 
   init {
+    gCall.replace(ref(g, "g"))
     val companion = ScObject(seq("object ", id("A"), " {\n  ", fn("m", ": ", ScTypeElement(seq(ref(a, "A"))), " = ", ex("new ", ref(ctor, "A"), "(1)")), "\n}"))
     val ext = ScExtension(seq("extension ", ScParameters(seq(ScParameterClause(seq("s: String")))), " {\n    ", ScExtensionBody(seq(g)), "\n  }"))
     ScalaFile(seq(ScPackaging(seq("package ", id("p"), "\n", a, "\n", companion, "\n", t, "\n",
@@ -78,7 +80,7 @@ class ScalaNameSuggestionContextProviderTest {
   fun aliasFunctionAndGivenRenamedInsideTheEnclosingMembers() {
     val skeleton = "package p\n\nobject O {\n  extension (s: String) {\n%s\n  }\n}\n"
     assertEquals("Al X ALIAS\n" + skeleton.format("    def g: Int = {\n      type X = Int\n    }"), show(al))
-    assertEquals("g x FUNCTION\n" + skeleton.format("    def x: Int = {\n      type Al = Int\n    }"), show(g))
+    assertEquals("g x FUNCTION\n" + skeleton.format("    def x: Int = {\n      type Al = Int\n      x\n    }"), show(g))
     assertEquals("gv x FUNCTION\npackage p\n\ngiven x: Ord with {}", show(gv))
     assertNull(show(anonymous))
   }

@@ -25,6 +25,7 @@ import kotlin.io.path.writeText
 private const val BUILD = """ThisBuild / scalaVersion := "2.13.12"
 libraryDependencies ++= Seq(
   "org.typelevel" %% "cats-core" % "2.10.0",
+  // json (pinned), 100% needed at runtime
   "com.google.code.gson" % "gson" % "2.10.1" % Test
 )
 """
@@ -98,6 +99,7 @@ class SbtProjectAnalyzerTest {
     val parsed = analyzer.getDeclaredDependency(app, file)
     assertEquals(listOf("cats-core_2.13" to "2.10.0", "gson" to "2.10.1"), parsed.map { it.artifactId to it.version })
     assertEquals("\"org.typelevel\" %% \"cats-core\" % \"2.10.0\"", parsed[0].psiDeclaration?.psiElement?.text)
+    assertEquals("\"com.google.code.gson\" % \"gson\" % \"2.10.1\" % Test", parsed[1].psiDeclaration?.psiElement?.text)
 
     val element = parsed[1].psiDeclaration?.psiElement
     DependencyModifierService.getInstance(project).declare(app, listOf(DeclaredDependency(Coordinates("g", "ext", "3"), element)))

@@ -1,5 +1,4 @@
-package org.jetbrains.plugins.scala.scalajs.transformation
-package js
+package org.jetbrains.plugins.scala.scalajs.transformation.js
 
 /** Boolean literal */
 case class BooleanLiteral(value: Boolean)(implicit override val pos: Position)

@@ -1,8 +1,7 @@
 /*
  * Double literal node whose toString yields only the number, without the wrapper.
  */
-package org.jetbrains.plugins.scala.scalajs.transformation
-package js
+package org.jetbrains.plugins.scala.scalajs.transformation.js
 
 /** Double literal - can be used for values that fit into 64 bit floating points */
 case class DoubleLiteral(value: Double)(implicit override val pos: Position)

@@ -1,8 +1,7 @@
 /*
  * Singleton JS node for an absent tree, positioned at NoPosition.
  */
-package org.jetbrains.plugins.scala.scalajs.transformation
-package js
+package org.jetbrains.plugins.scala.scalajs.transformation.js
 
 /** Empty node */
 case object EmptyNode extends JSNode {

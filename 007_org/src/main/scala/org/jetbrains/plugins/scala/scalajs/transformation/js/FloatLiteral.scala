@@ -1,8 +1,7 @@
 /*
  * Float literal node; its implicit position stays outside case-class equality.
  */
-package org.jetbrains.plugins.scala.scalajs.transformation
-package js
+package org.jetbrains.plugins.scala.scalajs.transformation.js
 
 /** Float literal - can be used for values that fit into 32 bit floating points */
 case class FloatLiteral(value: Float)(implicit override val pos: Position)

@@ -1,8 +1,7 @@
 /*
  * 64-bit literal node; the implicit position is excluded from equality.
  */
-package org.jetbrains.plugins.scala.scalajs.transformation
-package js
+package org.jetbrains.plugins.scala.scalajs.transformation.js
 
 /** Long literal - can be used for values that fit into 64 bit */
 case class LongLiteral(value: Long)(implicit override val pos: Position)

@@ -1,8 +1,7 @@
 /*
  * String literal node that can also stand as a property name.
  */
-package org.jetbrains.plugins.scala.scalajs.transformation
-package js
+package org.jetbrains.plugins.scala.scalajs.transformation.js
 
 /** String literal */
 case class StringLiteral(value: String)(implicit override val pos: Position)

@@ -1,4 +1,4 @@
-package org.jetbrains.plugins.scala.scalajs.transformation
+package org.jetbrains.plugins.scala.scalajs.transformation.js
 
 /** The place in the source that a JS node comes from. */
 abstract class Position
