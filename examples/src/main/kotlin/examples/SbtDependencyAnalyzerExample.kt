@@ -14,8 +14,9 @@ import kotlin.io.path.readLines
 
 /**
  * Arg `<moduleFolder>`: a project of one module on that folder (its `build.sbt`; its libraries from its `lib` folder,
- * a jar each, or one name a line of any other file), the registered sbt analyzer run over the project scope in batch
- * mode; prints each module's metadata and declared dependencies.
+ * a jar each, or one name a line of any other file), the sbt analyzer that the host creates from its class name, run
+ * over the project scope in batch mode only where it says it applies, as the host runs it; prints each module's
+ * metadata and declared dependencies.
  */
 fun main(args: Array<String>) = runBlocking {
   val folder = Path.of(args[0]).toAbsolutePath().normalize()
@@ -31,7 +32,9 @@ fun main(args: Array<String>) = runBlocking {
   val analyzer = Class.forName("org.jetbrains.qodana.jvm.sbt.dependencyAnalysis.SbtProjectAnalyzer")
     .getDeclaredConstructor().newInstance() as ProjectAnalyzer
   val scope = AnalysisScope(project)
-  println("${analyzer.id()} analyzer, build files ${analyzer.getBuildFileNames()}, applies: ${analyzer.exist(scope)}")
+  val applies = analyzer.exist(scope)
+  println("${analyzer.id()} analyzer, build files ${analyzer.getBuildFileNames()}, applies: $applies")
+  if (!applies) return@runBlocking
   for (metadata in analyzer.analyze(scope)) {
     println("module ${metadata.name}: test module ${metadata.isTest}, build file ${metadata.buildFile?.name}, licenses ${metadata.licenses.map { it.key }}")
     metadata.dependencies.forEach { println("  dependency ${it.groupId}:${it.artifactId}:${it.version}${it.path?.let { p -> " from $p" } ?: ""}") }

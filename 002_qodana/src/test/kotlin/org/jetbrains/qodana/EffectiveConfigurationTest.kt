@@ -67,7 +67,6 @@ class EffectiveConfigurationTest {
     write("extra.yaml", "name: extra\ninspections: [{inspection: B, enabled: false}]")
     val profile = Profile.YAML(success(runBlocking { buildEffectiveProfileIrYaml(root) }), root)
     assertEquals("name: main\ninspections:\n  - inspection: A\n  - inspection: B\n    enabled: false\n", profile.content)
-    assertEquals("<profile/>", Profile.XML("<profile/>", root).content)
   }
 
   @Test

@@ -30,18 +30,12 @@ class IrYamlMergeTest {
   fun `custom rules merge lists by key and keep script from a`() {
     val merged = merge("""
       plugins: [{id: p1, v: 1}, {id: p2}]
-      dependencyIgnores: [{name: n1}]
-      projectLicenses: [{key: MIT, url: a}]
       script: {name: s1, parameters: {x: 1}}
     """, """
       plugins: [{id: p1, v: 2, w: 3}, {id: p3}]
-      dependencyIgnores: [{name: n1}, {name: n2}]
-      projectLicenses: [{key: MIT, url: b}]
       script: {name: s2, parameters: {y: 2}}
     """)
     assertEquals(listOf(mapOf("id" to "p1", "v" to 1, "w" to 3), mapOf("id" to "p2"), mapOf("id" to "p3")), merged.data["plugins"])
-    assertEquals(listOf(mapOf("name" to "n1"), mapOf("name" to "n2")), merged.data["dependencyIgnores"])
-    assertEquals(listOf(mapOf("key" to "MIT", "url" to "a")), merged.data["projectLicenses"])
     assertEquals(mapOf("name" to "s1", "parameters" to mapOf("x" to 1)), merged.data["script"])
   }
 

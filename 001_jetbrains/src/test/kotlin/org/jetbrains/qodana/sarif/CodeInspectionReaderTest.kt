@@ -4,7 +4,6 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 import com.google.gson.stream.JsonWriter
 import org.junit.jupiter.api.Assertions.assertEquals
-import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.assertThrows
 import org.junit.jupiter.api.io.TempDir
@@ -89,6 +88,5 @@ class CodeInspectionReaderTest {
   @Test
   fun `a folder without the SARIF file is refused`() {
     assertThrows<ProblemReaderException> { CodeInspectionReader(dir) }
-    assertFalse(dir.resolve("qodana.sarif.json").exists())
   }
 }

@@ -1,5 +1,5 @@
 package org.jetbrains.qodana.coverage
 
 enum class CoverageEngineType {
-  MochaCoverageEngine,
+    MochaCoverageEngine,
 }

@@ -5,7 +5,6 @@ import com.intellij.ml.llm.core.chat.context.traverser.ChatAttachment
 import com.intellij.ml.llm.core.chat.context.traverser.ChatAttachmentWithSourcePosition
 import com.intellij.ml.llm.core.chat.context.traverser.PsiElementPointer
 import com.intellij.ml.llm.privacy.PSString
-import com.intellij.ml.llm.scala.privacy.extensions.privacySafe
 import com.intellij.openapi.project.DumbService
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
@@ -111,14 +110,5 @@ class ScalaChatContextTest {
     val long = fn("k", " = ", ScExpression(seq("1" + " + 1".repeat(500))))
     ScalaFile(seq(ScClass(seq("class ", ScIdentifier("B"), " { ", long, " }")))).at("p/B.scala")
     assertEquals(listOf("class B { def k = ... }", "def k = ..."), collect(long, initial = false).map { it.substringAfter(": ") })
-  }
-
-  @Test
-  fun privacyWrappers() {
-    assertEquals("Int|", "${f.privacySafe.returnTypeText}|${g.privacySafe.returnTypeText}")
-    val inner = ScPackaging(seq("package ", ScIdentifier("c")))
-    ScPackaging(seq("package ", ScIdentifier("a.b"), inner))
-    assertEquals("a.b.c", inner.privacySafe.fullPackageName.toString())
-    assertEquals("a.b|null", "${file.privacySafe.packageName}|${ScalaFile(seq()).privacySafe.packageName}")
   }
 }

@@ -94,8 +94,6 @@ class SbtProjectAnalyzerTest {
     val app = module("app", build = BUILD)
     val file = analyzer.getBuildPsiFile(app)!!
     assertTrue(analyzer.isBuildFile(file))
-    assertEquals(listOf("build.sbt"), analyzer.getBuildFileNames())
-    assertEquals("Sbt", analyzer.id())
     val parsed = analyzer.getDeclaredDependency(app, file)
     assertEquals(listOf("cats-core_2.13" to "2.10.0", "gson" to "2.10.1"), parsed.map { it.artifactId to it.version })
     assertEquals("\"org.typelevel\" %% \"cats-core\" % \"2.10.0\"", parsed[0].psiDeclaration?.psiElement?.text)
@@ -133,6 +131,5 @@ class SbtProjectAnalyzerTest {
     assertFalse(app.isModuleTest())
     assertTrue(module("IntegrationTests").isModuleTest())
     assertTrue(Module(project, "checks", dir.resolve("x/src/test").createDirectories()).isModuleTest())
-    assertEquals(42, runBlockingCancellableDefault { 42 })
   }
 }

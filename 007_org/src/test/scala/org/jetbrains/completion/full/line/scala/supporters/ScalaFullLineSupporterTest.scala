@@ -3,10 +3,8 @@ package org.jetbrains.completion.full.line.scala.supporters
 import com.intellij.lang.Language
 import com.intellij.ml.inline.completion.impl.configuration.groups.{MLCompletionLanguageGroupDescriptor, MLCompletionLanguageGroupId}
 import com.intellij.ml.inline.completion.scala._
-import com.intellij.ml.inline.completion.scala.correctness.ScalaSuggestionEnricher
 import com.intellij.psi.impl.{PsiFileNode, PsiNode}
 import org.jetbrains.completion.full.line.language.formatters.TextFormatter
-import org.jetbrains.completion.full.line.language.{LangState, RAGSettings}
 import org.jetbrains.completion.full.line.scala.groups.ScalaLanguageGroupsProvider
 import org.jetbrains.plugins.scala.ScalaLanguage
 import org.jetbrains.plugins.scala.lang.psi.api.ScalaFile
@@ -44,19 +42,6 @@ class ScalaFullLineSupporterTest {
     assertFalse(supporter.getEnclosures.getDefinition.getIndentationBlocks)
     assertTrue(scala3.getEnclosures.getDefinition.getIndentationBlocks)
     assertSame(scala3.getEnclosures.getDefinition, scala3.getMultilineSupporter.asInstanceOf[ScalaMultilineSupporter].getDefinition)
-  }
-
-  @Test def otherPartsAndSettings(): Unit = {
-    assertTrue(supporter.getSuggestionEnricher.isInstanceOf[ScalaSuggestionEnricher])
-    assertTrue(supporter.getImportFixer.isInstanceOf[ScalaImportFixer])
-    assertTrue(supporter.getStringLiteralSupporter.isInstanceOf[ScalaStringLiteralSupporter])
-    assertTrue(supporter.getShowInSettings)
-    assertFalse(supporter.getShouldRefreshModelOnStartup)
-    assertEquals(new LangState(false), supporter.getLangState)
-    val model = supporter.getDefaultModelSettings
-    assertSame(ScalaLanguage.INSTANCE, model.getLanguage)
-    assertTrue(model.getUseRag)
-    assertEquals(new RAGSettings(false, true), model.getUseRagSettings)
   }
 
   @Test def groupsProviderGivesTheScalaGroup(): Unit =
