@@ -44,8 +44,10 @@ class EffectiveConfigurationTest {
     """)
     write("q/sub/two.yaml", "failThreshold: 3")
     val data = success(runBlocking { buildEffectiveQodanaIrYaml(root) }).data
-    val profile = mapOf("path" to dir.resolve("q/p.yaml").toString(), "base" to mapOf("path" to dir.resolve("q/base.yaml").toString()))
+    val profile = mapOf("path" to dir.resolve("q/p.yaml").toString()) // the profile of the importing file as a whole
     assertEquals(mapOf("linter" to "a", "failThreshold" to 3, "profile" to profile), data)
+    val imported = success(runBlocking { buildEffectiveQodanaIrYaml(dir.resolve("q/sub/one.yaml")) }).data["profile"]
+    assertEquals(mapOf("base" to mapOf("path" to dir.resolve("q/base.yaml").toString())), imported)
   }
 
   @Test

@@ -43,6 +43,8 @@ class IrYamlMergeTest {
   fun `profile identity is taken from a when both name a profile`() {
     val (text, _) = mergedText("profile: {name: pa, path: x}\nother: 1", "profile: {name: pb, base: {name: bb}, extra: 2}")
     assertEquals("other: 1\nprofile:\n  name: pa\n  path: x\n  extra: 2\n", text)
+    val merged = merge("profile: {name: pa}", "profile: {path: y, extra: 2}")
+    assertEquals(mapOf("name" to "pa", "extra" to 2), merged.data["profile"])
   }
 
   @Test

@@ -47,10 +47,10 @@ class YamlCustomMergeRules {
                 // Only identity keys present in a with non-null values are copied.
                 profileKeys.forEach { key -> asA[key]?.let { put(key, it) } }
               }
+              // Drop the identity keys from the merged result so that `+` cannot overwrite the
+              // values taken from a, because the right-hand map wins on duplicate keys.
+              profileKeys.forEach { commons.remove(it) }
               if (addMergeMarkers) {
-                // Drop the identity keys from the merged result so that `+` cannot overwrite the
-                // values taken from a, because the right-hand map wins on duplicate keys.
-                profileKeys.forEach { commons.remove(it) }
                 return@YamlCustomMergeRule profileData + commons.removeObsoleteMarkers()
               } else {
                 return@YamlCustomMergeRule profileData + commons
