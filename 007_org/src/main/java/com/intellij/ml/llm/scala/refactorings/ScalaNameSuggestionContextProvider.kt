@@ -150,9 +150,9 @@ internal class ScalaNameSuggestionContextProvider : NameSuggestionContextProvide
   }
 
   private suspend fun suggestGivenNames(project: Project, given: ScGiven): NameSuggestionContext? {
-    // An anonymous given has no name element to rename, so null is returned before any read action
-    // or prompt building.
-    if (given.nameElement().isEmpty()) return null
+    // An anonymous given has no name element to rename, so null is returned before any prompt
+    // building.
+    if (smartReadAction(project) { given.nameElement().isEmpty() }) return null
     val newName = getPrivacyConst("x")
     // Givens are labelled FUNCTION rather than CLASS, although they also have a dedicated
     // collector.

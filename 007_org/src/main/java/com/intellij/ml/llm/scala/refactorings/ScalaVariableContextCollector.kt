@@ -104,8 +104,8 @@ object ScalaVariableContextCollector {
         is ScFieldId -> PsiTreeUtil.getParentOfType(it, ScValueOrVariableDeclaration::class.java)
         else -> null
       }
-    }
-    val params = referencedElements.filterIsInstance<ScParameter>()
+    }.distinct()
+    val params = referencedElements.filterIsInstance<ScParameter>().distinct()
 
     return Pair(variables, params)
   }

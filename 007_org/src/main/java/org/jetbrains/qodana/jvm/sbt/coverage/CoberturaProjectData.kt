@@ -75,10 +75,12 @@ class CoberturaProjectData {
 
             // Class lines are rebuilt only from the merged methods, so lines added straight to the
             // class map without a method are dropped here; when two methods share a line number,
-            // the method visited later wins.
+            // their counts are summed, as addMethod does.
             val linesMerged = mutableMapOf<Int, LineInfo>()
             for (methodInfo in methodsMerged.values) {
-                linesMerged.putAll(methodInfo.lines)
+                for (lineInfo in methodInfo.lines.values) {
+                    linesMerged.merge(lineInfo.lineNumber, lineInfo) { prev, info -> prev.sum(info) }
+                }
             }
             return ClassInfo(
                 className,

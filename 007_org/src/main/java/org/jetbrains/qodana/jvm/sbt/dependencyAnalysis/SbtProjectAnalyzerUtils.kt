@@ -108,7 +108,7 @@ private fun getModuleMain(module: Module): Module? {
 }
 
 fun Module.containsLibraryInModuleMain(): Boolean {
-    return getModuleMain(this) != null
+    return getModuleMain(this)?.getLibrary()?.isNotEmpty() == true
 }
 
 /**

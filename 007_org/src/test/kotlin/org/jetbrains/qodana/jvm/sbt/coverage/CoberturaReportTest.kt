@@ -94,5 +94,6 @@ class CoberturaReportTest {
     val file = a.toFileInfo()
     assertEquals("A.scala", file.path)
     assertEquals(XMLProjectData.LineInfo(3, 0, 5, 0, 5), file.lines.first { it.lineNumber == 3 })
+    assertEquals(XMLProjectData.LineInfo(4, 0, 3, 0, 0), file.lines.first { it.lineNumber == 4 }) // still summed over methods
   }
 }

@@ -106,7 +106,7 @@ class SbtProjectAnalyzerTest {
     assertSame(file, external.buildFile)
 
     assertFalse(analyzer.exist(AnalysisScope(app)))
-    module("app.main")
+    module("app.main", "sbt: g:a:1:jar")
     assertTrue(analyzer.exist(AnalysisScope(app)))
   }
 
