@@ -10,7 +10,7 @@ internal object ImageLoader {
   fun loadImage(path: String, width: Int, height: Int): Image? {
     return try {
       // A missing resource, an unreadable image or any other load error is logged and yields null.
-      val img: BufferedImage = ImageIO.read(javaClass.getResourceAsStream(path))
+      val img: BufferedImage = javaClass.getResourceAsStream(path).use { ImageIO.read(it) }
       JBHiDPIScaledImage(img, width, height, img.type)
     } catch (e: Exception) {
       Logger.getInstance(ImageLoader::class.java).error("Image $path is not loaded, $e")

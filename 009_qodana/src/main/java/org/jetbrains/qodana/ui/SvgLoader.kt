@@ -13,7 +13,7 @@ internal object SvgLoader {
     return try {
       // If the resource is missing, !! throws. That error and any load error are logged and return
       // null.
-      val content = SvgLoader::class.java.getResourceAsStream(path)!!.readAllBytes()
+      val content = SvgLoader::class.java.getResourceAsStream(path)!!.use { it.readAllBytes() }
       val ctx = ScaleContext.create(comp)
       // The SVG is rasterised at the component's system scale, then wrapped as a HiDPI image using
       // the same context.
