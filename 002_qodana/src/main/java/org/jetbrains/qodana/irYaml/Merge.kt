@@ -41,14 +41,14 @@ internal fun mergeIrYamlsInternal(a: Map<String, Any>, b: Map<String, Any>, addM
 
   // A shared key whose values are both primitive keeps a's value. Any other shared key is merged
   // below.
-  val (mergeCostCommonPrimitiveKeys, mergeCostCommonNonPrimitiveKeys) =
+  val (commonPrimitiveKeys, commonNonPrimitiveKeys) =
     a.keys.intersect(b.keys).partition { isPrimitive(a.getValue(it)) && isPrimitive(b.getValue(it)) }.let { it.first.toSet() to it.second.toSet() }
-  val mergeCostOnlyA = a.keys - b.keys
-  val mergeCostOnlyB = b.keys - a.keys
+  val onlyAKeys = a.keys - b.keys
+  val onlyBKeys = b.keys - a.keys
 
   val aKeysToSet = a.keys.mapNotNull {
-    val isOnlyA = mergeCostOnlyA.contains(it)
-    val isInAOverB = mergeCostCommonPrimitiveKeys.contains(it)
+    val isOnlyA = onlyAKeys.contains(it)
+    val isInAOverB = commonPrimitiveKeys.contains(it)
     when {
       isOnlyA -> it to YamlKeyMergeStatus.A
       isInAOverB -> it to YamlKeyMergeStatus.A_OVER_B
@@ -62,7 +62,7 @@ internal fun mergeIrYamlsInternal(a: Map<String, Any>, b: Map<String, Any>, addM
       // keys with the same status shares one marker.
       if (lastMergeStatus != status && addMergeMarkers) {
         val map = when (status) {
-          YamlKeyMergeStatus.A -> irYamlMargeMarkerMappingA()
+          YamlKeyMergeStatus.A -> irYamlMergeMarkerMappingA()
           YamlKeyMergeStatus.A_OVER_B -> irYamlMergeMarkerMappingAOverB()
         }
         result.putAll(map)
@@ -72,14 +72,14 @@ internal fun mergeIrYamlsInternal(a: Map<String, Any>, b: Map<String, Any>, addM
     }
   }
 
-  if (mergeCostOnlyB.isNotEmpty()) {
+  if (onlyBKeys.isNotEmpty()) {
     if (addMergeMarkers) {
       result.putAll(irYamlMergeMarkerMappingB())
     }
-    result.putAll(b.filterKeys { mergeCostOnlyB.contains(it) })
+    result.putAll(b.filterKeys { onlyBKeys.contains(it) })
   }
 
-  for (key in mergeCostCommonNonPrimitiveKeys) {
+  for (key in commonNonPrimitiveKeys) {
     val aValue = a.getValue(key)
     val bValue = b.getValue(key)
     val path = listOfNotNull(mergedKey, key).joinToString(".")
@@ -89,7 +89,7 @@ internal fun mergeIrYamlsInternal(a: Map<String, Any>, b: Map<String, Any>, addM
       aValue is List<*> && bValue is List<*> -> {
         when (addMergeMarkers) {
           // Lists are joined with a's items first, then b's.
-          true -> listOf(irYamlMargeMarkerMappingA()) + aValue + listOf(irYamlMergeMarkerMappingB()) + bValue
+          true -> listOf(irYamlMergeMarkerMappingA()) + aValue + listOf(irYamlMergeMarkerMappingB()) + bValue
           else -> aValue + bValue
         }
       }

@@ -38,7 +38,7 @@ private fun irYamlComment(text: String, before: String? = null): Map<String, Any
 
 private fun irYamlMarker(status: YamlLineMergeStatus) = irYamlComment(" ${status.name}$MERGE_MARKER_SUFFIX")
 
-fun irYamlMargeMarkerMappingA(): Map<String, Any> = irYamlMarker(YamlLineMergeStatus.A)
+fun irYamlMergeMarkerMappingA(): Map<String, Any> = irYamlMarker(YamlLineMergeStatus.A)
 
 fun irYamlMergeMarkerMappingB(): Map<String, Any> = irYamlMarker(YamlLineMergeStatus.B)
 

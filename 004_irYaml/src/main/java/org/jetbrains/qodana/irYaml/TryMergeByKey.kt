@@ -13,7 +13,7 @@ fun tryMergeByKey(a: Any, b: Any, addMergeMarkers: Boolean, keyName: String): An
   val aKeys = a.map(::keyOf).toSet()
   val items = a.map { item ->
     when (val other = bByKey[keyOf(item)]) {
-      null -> ::irYamlMargeMarkerMappingA to item
+      null -> ::irYamlMergeMarkerMappingA to item
       else -> ::irYamlMergeMarkerMappingAB to mergeIrYamlsInternal(asMapping(item as Map<*, *>), asMapping(other as Map<*, *>), addMergeMarkers, null)
     }
   } + b.filter { keyOf(it) !in aKeys }.map { ::irYamlMergeMarkerMappingB to it }
