@@ -1,9 +1,18 @@
 package org.jetbrains.qodana.js
 
+import com.jetbrains.nodejs.mocha.coverage.MochaCoverageEngine
 import java.nio.file.Path
 
+import org.jetbrains.qodana.coverage.CoverageEngineType
 import org.jetbrains.qodana.coverage.CoverageMetaDataArtifact
 import org.jetbrains.qodana.report.ReportMetadataArtifactProvider
+
+/**
+ * Tracks the engine class's simple name, so renaming that class changes the report path.
+ */
+internal val ENGINE = MochaCoverageEngine::class.java.simpleName
+
+val MOCHA_COVERAGE: String = CoverageEngineType.MochaCoverageEngine.name
 
 internal class MochaCoverageReportMetadataArtifact : ReportMetadataArtifactProvider {
   override val name: String = MOCHA_COVERAGE

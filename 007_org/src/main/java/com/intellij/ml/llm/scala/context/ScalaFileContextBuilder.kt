@@ -13,8 +13,24 @@ import com.intellij.ml.llm.privacy.trustedStringBuilders.privacyConst
 import com.intellij.ml.llm.scala.asJava
 import com.intellij.ml.llm.scala.privacy.extensions.privacySafe
 import com.intellij.ml.llm.scala.privacy.extensions.privacySafeScala
+import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
 import org.jetbrains.plugins.scala.lang.psi.api.ScalaFile
+import org.jetbrains.plugins.scala.lang.psi.api.statements.ScExtension
+import org.jetbrains.plugins.scala.lang.psi.api.statements.ScFunction
+
+/*
+ * Lists a Scala file's member functions in member order, expanding each extension block into its
+ * extension methods and dropping every other kind of member.
+ */
+internal fun ScalaFile.methods(): List<PsiElement> =
+  members().asJava().flatMap {
+    when (it) {
+      is ScFunction -> listOf(it)
+      is ScExtension -> it.extensionMethods().asJava()
+      else -> emptyList()
+    }
+  }
 
 class ScalaFileContextBuilder : FileContextBuilder {
 

@@ -3,11 +3,17 @@ package org.jetbrains.qodana.jvm.sbt.coverage
 import com.intellij.coverage.CoverageEngine
 import com.intellij.coverage.CoverageRunner
 import com.intellij.coverage.CoverageSuite
+import com.intellij.openapi.diagnostic.Logger
 import org.jetbrains.qodana.jvm.sbt.staticAnalysis.SbtQodanaBundle
 import java.io.File
 import java.io.IOException
 import java.nio.file.Files
 import java.nio.file.Path
+
+/**
+ * One logger for the whole package, keyed by CoberturaReportRunner.
+ */
+internal val LOG = Logger.getInstance(CoberturaReportRunner::class.java)
 
 class CoberturaReportRunner : CoverageRunner() {
   @Deprecated("Override of a deprecated method")
