@@ -98,9 +98,9 @@ class CodeInspectionReader(input: File) {
 			problem.tool = "Code Inspection"
 			if (tag != null) {
 				// The tag goes onto the stored problem, so each call appends it once more.
-				val temp = problem.tags
-				problem.tags = if (temp == null) listOf(tag)
-				else (temp + listOf(tag))
+				val tags = problem.tags
+				problem.tags = if (tags == null) listOf(tag)
+				else (tags + listOf(tag))
 			}
 			writer.jsonValue(gson.toJson(problem))
 		}

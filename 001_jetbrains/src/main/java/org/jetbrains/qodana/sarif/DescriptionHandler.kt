@@ -51,15 +51,15 @@ class DescriptionHandler(private val sarifRun: Run) {
     val inspectionsById = mutableMapOf<String, MutableList<Inspection>>()
     // Only the first relationship target decides the taxon; rules without an id or relationships
     // are skipped.
-    for (it in rules.filter { it.id != null && it.relationships != null }) {
-      val inspections = inspectionsById.getOrPut(it.relationships.first().target.id) { mutableListOf() }
+    for (rule in rules.filter { it.id != null && it.relationships != null }) {
+      val inspections = inspectionsById.getOrPut(rule.relationships.first().target.id) { mutableListOf() }
       inspections.add(Inspection().apply {
-        shortName = it.id
+        shortName = rule.id
         // Markdown is preferred over plain text; a missing full description becomes an empty
         // string.
-        displayName = it.shortDescription.markdown ?: it.shortDescription.text
-        description = it.fullDescription?.markdown ?: it.fullDescription?.text ?: ""
-        enabled = it.defaultConfiguration.enabled
+        displayName = rule.shortDescription.markdown ?: rule.shortDescription.text
+        description = rule.fullDescription?.markdown ?: rule.fullDescription?.text ?: ""
+        enabled = rule.defaultConfiguration.enabled
 
       })
     }

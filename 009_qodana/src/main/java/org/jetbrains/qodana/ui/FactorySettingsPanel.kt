@@ -9,7 +9,7 @@ import org.jetbrains.qodana.registry.QodanaRegistry
  */
 internal class FactorySettingsPanel: ConfigurableProvider() {
   override fun createConfigurable(): Configurable? {
-    return if (QodanaRegistry.qodanaCloudIntegrationEnabled.asBoolean()) QodanaCloudSettingsPanel() else null;
+    return if (QodanaRegistry.qodanaCloudIntegrationEnabled.asBoolean()) QodanaCloudSettingsPanel() else null
   }
 
   override fun canCreateConfigurable(): Boolean {

@@ -256,15 +256,14 @@ class ScalaCodeDependencyCollector : CodeDependencyCollector {
 
         // Hidden contexts point at the referencing element itself, titled with the element kind
         // and its name.
-        val createHiddenContext = ChatAttachmentWithSourcePosition.createHiddenContext(
+        dependencyAttachments.add(ChatAttachmentWithSourcePosition.createHiddenContext(
           name = getPrivacyConst("%s %s usage example").format(
             ElementDescriptionUtilPrivacySafe.getElementDescription(psiElement, UsageViewTypeLocation.INSTANCE),
             psiElement.privacySafeScala.scName
           ),
           psiElement = reference.element,
           originAttachment = chatAttachmentWithSourcePosition
-        )
-        dependencyAttachments.add(createHiddenContext)
+        ))
         counter++
 
         true

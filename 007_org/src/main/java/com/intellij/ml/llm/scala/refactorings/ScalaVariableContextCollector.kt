@@ -113,14 +113,13 @@ object ScalaVariableContextCollector {
   /** Creates the text of a variable declaration, renamed to [newName] if it is given. */
   private fun createContextForVariableDeclaration(variable: ScValueOrVariable, newName: String? = null): PSString? {
     val variableCopy = variable.copy() as ScValueOrVariable
-    if (newName !== null) {
+    if (newName != null) {
       // Only the first declared element is renamed, so in `val (x, y) = p` only `x` changes. With
       // nothing declared the result is null.
       val declarationValue: ScTypedDefinition = variableCopy.declaredElements().headOption().orNull() ?: return null
       declarationValue.setName(newName)
     }
-    val declarationStatementString: PSString = variableCopy.textWithTrimmedIndent()
-    return declarationStatementString
+    return variableCopy.textWithTrimmedIndent()
   }
 
   private fun createContextForParamDeclaration(param: ScParameter, newName: String? = null): PSString {
@@ -140,7 +139,7 @@ object ScalaVariableContextCollector {
     val text = privacySafe.text
     // The text splits into at most two parts, the first line and the rest, whatever the
     // line-ending style.
-    val lines = text.split(*arrayOf("\r\n", "\n", "\r"), limit = 2)
+    val lines = text.split("\r\n", "\n", "\r", limit = 2)
     return if (lines.size > 1) buildStringPrivacySafe {
       append(lines[0])
       append(NL)
@@ -193,7 +192,7 @@ fun ScalaPsiElement.contextWithParentMembers(elementContext: (PSString) -> PSStr
     }
   }
   // Closes run from level-1 down to 0, mirroring the opening indents in reverse.
-  for (it in level - 1 downTo 0) contextSuffix.append(indent(it, tabSize)).append("}\n".privacyConst)
+  for (closingLevel in level - 1 downTo 0) contextSuffix.append(indent(closingLevel, tabSize)).append("}\n".privacyConst)
   return "%s%s\n%s".privacyConst.format(contextPrefix.toPSString(), elementContext(indent(level, tabSize)), contextSuffix.toPSString())
 }
 

@@ -35,15 +35,15 @@ internal class CoberturaReport {
      * read to the end.
      */
     fun canReadFile(path: Path): Boolean {
-      var `is`: InputStream? = null
+      var inputStream: InputStream? = null
       var xmlReader: XMLStreamReader? = null
       try {
         val factory: XMLInputFactory = XMLInputFactory.newInstance()
         // DTDs and external entities are never resolved
         factory.setProperty(XMLInputFactory.SUPPORT_DTD, false)
         factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false)
-        `is` = BufferedInputStream(Files.newInputStream(path))
-        xmlReader = factory.createXMLStreamReader(`is`)
+        inputStream = BufferedInputStream(Files.newInputStream(path))
+        xmlReader = factory.createXMLStreamReader(inputStream)
         while (xmlReader.hasNext()) {
           if (xmlReader.next() == XMLStreamConstants.START_ELEMENT) {
             // The first start element decides: any other root means the file is not taken as a
@@ -70,7 +70,7 @@ internal class CoberturaReport {
       } finally {
         // The stream is closed on its own because closing a StAX reader does not close its
         // underlying input.
-        CoverageIOUtil.close(`is`)
+        CoverageIOUtil.close(inputStream)
         if (xmlReader != null) {
           try {
             xmlReader.close()

@@ -38,11 +38,11 @@ class CoberturaReportSuite(
      */
     get() {
       if (data == null) {
-        val vFileFile = Path.of(coverageDataFileName)
+        val reportFile = Path.of(coverageDataFileName)
         // A missing file or failed load is not cached, so a later access tries again.
-        if (!Files.exists(vFileFile)) return null
+        if (!Files.exists(reportFile)) return null
         // The cast holds because the constructor only accepts a CoberturaReportRunner.
-        data = (getRunner() as CoberturaReportRunner).loadCoverageData(vFileFile)
+        data = (getRunner() as CoberturaReportRunner).loadCoverageData(reportFile)
       }
       return data
     }

@@ -48,7 +48,7 @@ fun PsiFile.findDependency(): List<DependencyDeclaration> {
                 val text = element.text.replace("\"", "")
                 // The split pieces are ordered by the `%` operators, not by role, so the second
                 // piece is read as the artifact and the third as the group.
-                val stringList = text.split("%").map { it.trim().toString() } // split dependency as group id artifact id or artifact id _ scala version
+                val stringList = text.split("%").map { it.trim() } // split dependency as group id artifact id or artifact id _ scala version
                 // An empty second field comes from `%%`, so "org" %% "lib" % "1.0" gives artifact
                 // "lib_2.13" when the Scala version is "2.13.x"; with no version found it becomes
                 // "lib_".
@@ -70,18 +70,18 @@ fun PsiFile.findDependency(): List<DependencyDeclaration> {
 private fun resolveScalaVersion(file: PsiFile): String {
     val elements = file.children.toMutableList()
     val itemElement = elements.let { psiElementList ->
-        var dependencyDeclaration: PsiElement? = null
+        var versionElement: PsiElement? = null
         while (psiElementList.isNotEmpty()) {
             val element = psiElementList.removeFirst()
             if (element.textMatches("ThisBuild / scalaVersion")) {
                 // Takes the element two places after the matched key among the queued siblings,
                 // expected to be the version literal after the `:=` operator.
-                dependencyDeclaration = psiElementList[1]
+                versionElement = psiElementList[1]
                 break
             }
             psiElementList.addAll(0, element.children.toList())
         }
-        dependencyDeclaration
+        versionElement
     }
     // Drops the patch part, so "2.13.12" becomes "2.13"; returns an empty string when no
     // `ThisBuild / scalaVersion` setting exists.
